@@ -276,7 +276,7 @@ public class Frag_Calls extends Fragment
 		_isVisibleToUser = isVisibleToUser;
 	}
 
-	public void sendSMS(String message)
+	public void sendSMS(final String message)
 	{
 		final String final_messageNumber;
 		String number = messageNumber.getText().toString();
@@ -288,16 +288,15 @@ public class Frag_Calls extends Fragment
 			number = "+" + number;
 		}
 		final_messageNumber = number;
-		// The receiver reads this field when the result broadcast arrives, not when
-		// sendTextMessage is called.
 		message_Text = message;
-		String SENT = "SMS_SENT";
-		// Every send uses the same action, request code 0 and FLAG_UPDATE_CURRENT, so all sends
-		// share one PendingIntent and are told apart only by their receivers.
+		// Each send gets its own action, so it has its own PendingIntent and only its own
+		// receiver hears its result.
+		String SENT = "SMS_SENT" + System.nanoTime();
 		PendingIntent sentPI = PendingIntent.getBroadcast(getActivity().getApplicationContext(), 0, new Intent(SENT), PendingIntent.FLAG_UPDATE_CURRENT);
 		// The receiver is registered before the message is handed to SmsManager, so the sent
-		// result cannot arrive before anyone listens for it.
-		getActivity().registerReceiver(new BroadcastReceiver()
+		// result cannot arrive before anyone listens for it. It is registered on the application,
+		// so a result that arrives after the screen is closed is still handled.
+		getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver()
 		{
 			@Override public void onReceive(Context arg0, Intent arg1)
 			{
@@ -308,15 +307,15 @@ public class Frag_Calls extends Fragment
 					case Activity.RESULT_OK:
 					{
 						// add the sent message to the SMS history
-						db = new DB(getActivity().getApplicationContext());
+						db = new DB(arg0.getApplicationContext());
 						mySMS = new SMS_Data_Class();
 						mySMS.setType("Send");
-						mySMS.setMessage(message_Text);
+						mySMS.setMessage(message);
 						mySMS.setNumber(final_messageNumber);
 						// Only messages confirmed as sent are saved, with type "Send" and the
 						// number including its plus prefix.
 						db.insertUser(mySMS);
-						Toast.makeText(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.Sms_sent), Toast.LENGTH_SHORT).show();
+						Toast.makeText(arg0.getApplicationContext(), arg0.getResources().getString(R.string.Sms_sent), Toast.LENGTH_SHORT).show();
 						messageText.setText("");
 						break;
 					}
@@ -324,7 +323,7 @@ public class Frag_Calls extends Fragment
 					// the field and nothing is stored in history.
 					default:
 					{
-						Toast.makeText(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.Not_sent), Toast.LENGTH_SHORT).show();
+						Toast.makeText(arg0.getApplicationContext(), arg0.getResources().getString(R.string.Not_sent), Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -53,10 +54,20 @@ public class Frag_CallsTest
 		activity.findViewById(id).performClick();
 	}
 
-	void sendResult(int code)
+	PendingIntent lastSentIntent()
 	{
-		app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, code, null, null);
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+	}
+
+	void sendResult(PendingIntent sentIntent, int code) throws Exception
+	{
+		sentIntent.send(code);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void sendResult(int code) throws Exception
+	{
+		sendResult(lastSentIntent(), code);
 	}
 
 	@Test public void openShowsNumberAndResetsTypedOneOnPauseAndResume()
@@ -112,7 +123,7 @@ public class Frag_CallsTest
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	@Test public void sendStoresMessageWhenSent()
+	@Test public void sendStoresMessageWhenSent() throws Exception
 	{
 		start("123456789");
 		click(R.id.SMS_GetInfo_btn);
@@ -130,7 +141,33 @@ public class Frag_CallsTest
 		assertEquals("ID1 pw getinfo", stored.get(0).getMessage());
 	}
 
-	@Test public void sendFailureKeepsTextAndStoresNothing()
+	@Test public void eachSendResultStoresItsOwnMessage() throws Exception
+	{
+		start("123456789");
+		field(R.id.SMS_Text_view).setText("first");
+		click(R.id.SMS_Send_btn);
+		PendingIntent first = lastSentIntent();
+		field(R.id.SMS_Text_view).setText("second");
+		click(R.id.SMS_Send_btn);
+		sendResult(first, Activity.RESULT_OK);
+		sendResult(Activity.RESULT_OK);
+		List<SMS_Data_Class> stored = new DB(app).getAllSMS();
+		assertEquals(2, stored.size());
+		assertEquals("first", stored.get(0).getMessage());
+		assertEquals("second", stored.get(1).getMessage());
+	}
+
+	@Test public void sendResultAfterScreenClosedIsStored() throws Exception
+	{
+		start("123456789");
+		field(R.id.SMS_Text_view).setText("hello");
+		click(R.id.SMS_Send_btn);
+		controller.pause().stop().destroy();
+		sendResult(Activity.RESULT_OK);
+		assertEquals("hello", new DB(app).getAllSMS().get(0).getMessage());
+	}
+
+	@Test public void sendFailureKeepsTextAndStoresNothing() throws Exception
 	{
 		start("123456789");
 		field(R.id.SMS_Text_view).setText("hello");
@@ -155,7 +192,7 @@ public class Frag_CallsTest
 		assertEquals(app.getString(R.string.Enter_Number), ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test public void historyListsSentMessages()
+	@Test public void historyListsSentMessages() throws Exception
 	{
 		start("123456789");
 		for (String text : new String[]{"first", "second"})
