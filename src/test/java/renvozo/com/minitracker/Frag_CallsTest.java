@@ -54,9 +54,9 @@ public class Frag_CallsTest
 		activity.findViewById(id).performClick();
 	}
 
-	PendingIntent lastSentIntent()
+	ShadowSmsManager.TextSmsParams lastSent()
 	{
-		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 	}
 
 	void sendResult(PendingIntent sentIntent, int code) throws Exception
@@ -67,7 +67,7 @@ public class Frag_CallsTest
 
 	void sendResult(int code) throws Exception
 	{
-		sendResult(lastSentIntent(), code);
+		sendResult(lastSent().getSentIntent(), code);
 	}
 
 	@Test public void openShowsNumberAndResetsTypedOneOnPauseAndResume()
@@ -128,7 +128,7 @@ public class Frag_CallsTest
 		start("123456789");
 		click(R.id.SMS_GetInfo_btn);
 		click(R.id.SMS_Send_btn);
-		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		ShadowSmsManager.TextSmsParams sent = lastSent();
 		assertEquals("+123456789", sent.getDestinationAddress());
 		assertEquals("ID1 pw getinfo", sent.getText());
 		sendResult(Activity.RESULT_OK);
@@ -146,7 +146,7 @@ public class Frag_CallsTest
 		start("123456789");
 		field(R.id.SMS_Text_view).setText("first");
 		click(R.id.SMS_Send_btn);
-		PendingIntent first = lastSentIntent();
+		PendingIntent first = lastSent().getSentIntent();
 		field(R.id.SMS_Text_view).setText("second");
 		click(R.id.SMS_Send_btn);
 		sendResult(first, Activity.RESULT_OK);
@@ -181,13 +181,13 @@ public class Frag_CallsTest
 	@Test public void sendNeedsMessageAndLongerNumber()
 	{
 		// SmsManager.getDefault() outlives a test, so nothing sent means its last send stays the same.
-		Object before = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		Object before = lastSent();
 		start("123456789");
 		click(R.id.SMS_Send_btn);
 		field(R.id.SMS_ContactNumber_ET).setText("123456");
 		field(R.id.SMS_Text_view).setText("hello");
 		click(R.id.SMS_Send_btn);
-		assertSame(before, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertSame(before, lastSent());
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(app.getString(R.string.Enter_Number), ShadowToast.getTextOfLatestToast());
 	}
