@@ -298,16 +298,16 @@ public class Frag_Calls extends Fragment
 		// so a result that arrives after the screen is closed is still handled.
 		getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver()
 		{
-			@Override public void onReceive(Context arg0, Intent arg1)
+			@Override public void onReceive(Context context, Intent intent)
 			{
 				// one receiver per sent message
-				arg0.unregisterReceiver(this);
+				context.unregisterReceiver(this);
 				switch (getResultCode())
 				{
 					case Activity.RESULT_OK:
 					{
 						// add the sent message to the SMS history
-						db = new DB(arg0.getApplicationContext());
+						db = new DB(context.getApplicationContext());
 						mySMS = new SMS_Data_Class();
 						mySMS.setType("Send");
 						mySMS.setMessage(message);
@@ -315,7 +315,7 @@ public class Frag_Calls extends Fragment
 						// Only messages confirmed as sent are saved, with type "Send" and the
 						// number including its plus prefix.
 						db.insertUser(mySMS);
-						Toast.makeText(arg0.getApplicationContext(), arg0.getResources().getString(R.string.Sms_sent), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.Sms_sent), Toast.LENGTH_SHORT).show();
 						messageText.setText("");
 						break;
 					}
@@ -323,7 +323,7 @@ public class Frag_Calls extends Fragment
 					// the field and nothing is stored in history.
 					default:
 					{
-						Toast.makeText(arg0.getApplicationContext(), arg0.getResources().getString(R.string.Not_sent), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.Not_sent), Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
