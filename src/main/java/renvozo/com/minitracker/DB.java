@@ -25,7 +25,7 @@ public class DB extends SQLiteOpenHelper
 	{
 	}
 
-	public void insertUser(SMS_Data_Class sms)
+	public void insertSMS(SMS_Data_Class sms)
 	{
 		ContentValues values = new ContentValues();
 		values.put("type", sms.getType());

@@ -314,7 +314,7 @@ public class Frag_Calls extends Fragment
 						mySMS.setNumber(final_messageNumber);
 						// Only messages confirmed as sent are saved, with type "Send" and the
 						// number including its plus prefix.
-						db.insertUser(mySMS);
+						db.insertSMS(mySMS);
 						Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.Sms_sent), Toast.LENGTH_SHORT).show();
 						messageText.setText("");
 						break;
